@@ -265,14 +265,9 @@ public class GameFragmentSerializable implements Serializable {
      */
     public static GameFragmentSerializable readFromFile (Context context, String fileName) {
         GameFragmentSerializable gameFragementSerializable = null;
-        FileInputStream fis;
-        ObjectInputStream ois;
-        try {
-            fis = context.openFileInput(fileName);
-            ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             gameFragementSerializable = (GameFragmentSerializable) ois.readObject();
-            ois.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

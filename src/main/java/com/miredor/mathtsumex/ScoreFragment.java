@@ -303,8 +303,8 @@ public class ScoreFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // The spin runnable calls getActivity() and getResources(), which need an attached
-        // fragment, so pending frames are dropped here.
-        mHandler.removeCallbacks(mSpinRunnable);
+        // fragment, so pending frames, the first delayed one included, are dropped here.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.miredor.mathtsumex;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +71,9 @@ public class StatFragment extends ListFragment {
         int score = mUserHelper.getTotalScore();
         totalScoreTextView.setText(String.format(getResources().getString(R.string.totalScorePointTitle), score));
 
-        // bindView reads column 0 of each row as the question id.
+        // bindView reads column 0 of each row as the question id. A view made again for this
+        // fragment gets a new cursor, so the old one is closed.
+        if (mCursorAdapter != null) mCursorAdapter.getCursor().close();
         Cursor cursor = mMathHelper.fetchCusorAllIID();
         mCursorAdapter = new MathCrossCursorAdapter(getActivity(), cursor, mUserHelper);
         mListView.setAdapter(mCursorAdapter);
@@ -154,17 +155,18 @@ public class StatFragment extends ListFragment {
                     scoreImageView.setAlpha(1.0f);
                     clockImageView.setAlpha(1.0f);
                     Button button = (Button) view.findViewById(R.id.replay_button);
-                    // The saved game data and this row's record are reset before the game for
-                    // rowId is shown.
+                    // When a tap is released, the saved game data and this row's record are
+                    // reset before the game for rowId is shown.
                     button.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
+                            if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
                             //clear saved gamedata from local storage
                             GameDataUtil.deleteGameData(mContext, "1.gamedata");
                             // start a new practice from rowId
-                            long timeSeconds = SystemClock.uptimeMillis() / 1000;
-                            // Uptime in whole seconds, for example 125400 ms gives 125. This is
-                            // stored as last_update.
+                            long timeSeconds = System.currentTimeMillis() / 1000;
+                            // Whole seconds since 1970, as saveOrUpdate also stores them in
+                            // last_update.
                             mUserDatabaseHelper.clearDataAt(rowId, timeSeconds);
                             ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
                             ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container, GameFragment.newInstance(rowId)).addToBackStack(null).commit();
@@ -199,18 +201,19 @@ public class StatFragment extends ListFragment {
                     }
 
                 } else if (finished == 0) {
-                    // A started but unfinished row keeps the replay button and shows dimmed
-                    // labels.
+                    // A started but unfinished row keeps the replay button and shows dimmed,
+                    // empty labels.
                     scoreImageView.setAlpha(0.3f);
                     clockImageView.setAlpha(0.3f);
                     Button button = (Button) view.findViewById(R.id.replay_button);
                     button.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
+                                if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
                                 //clear saved gamedata from local storage
                                 GameDataUtil.deleteGameData(mContext, "1.gamedata");
                                 // start a new practice from rowId
-                                long timeSeconds = SystemClock.uptimeMillis() / 1000;
+                                long timeSeconds = System.currentTimeMillis() / 1000;
                                 mUserDatabaseHelper.clearDataAt(rowId, timeSeconds);
                                 ((FragmentActivity) mContext).getSupportFragmentManager().popBackStack();
                                 ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().replace(R.id.container, GameFragment.newInstance(rowId)).addToBackStack(null).commit();
@@ -222,9 +225,11 @@ public class StatFragment extends ListFragment {
                     TextView scoreLabel = (TextView) view.findViewById(R.id.scoreTextView);
                     scoreLabel.setVisibility(View.VISIBLE);
                     scoreLabel.setAlpha(0.3f);
+                    scoreLabel.setText("");
                     TextView clockLabel = (TextView) view.findViewById(R.id.clcokTextView);
                     clockLabel.setVisibility(View.VISIBLE);
                     clockLabel.setAlpha(0.3f);
+                    clockLabel.setText("");
                 } else {
                     scoreImageView.setAlpha(0.3f);
                     clockImageView.setAlpha(0.3f);

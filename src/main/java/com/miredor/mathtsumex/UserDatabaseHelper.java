@@ -43,16 +43,16 @@ public class UserDatabaseHelper extends SQLiteAssetHelper {
         }
         cursor.close();
         Calendar c = Calendar.getInstance();
-        int second = c.get(Calendar.SECOND);
+        long second = c.getTimeInMillis() / 1000;
         // mHoldRowId stays -1 when no row matches, which sends the call to the insert branch.
         if (mHoldRowId > 0) {
             // update the existing record
             String sql1 = "update user set score = ?, playing_time = ?, fails = ?, hints = ?, finish = ?, last_update = ? where ref_question_id = ?";
-            mInstance.getWritableDatabase().execSQL(sql1, new String[]{Integer.toString(mScore), Integer.toString(mPlayingTime), Integer.toString(fails), Integer.toString(hints), Integer.toString(finish), Integer.toString(second), Integer.toString(mQuestionId)});
+            mInstance.getWritableDatabase().execSQL(sql1, new String[]{Integer.toString(mScore), Integer.toString(mPlayingTime), Integer.toString(fails), Integer.toString(hints), Integer.toString(finish), Long.toString(second), Integer.toString(mQuestionId)});
         } else {
             // insert a new record
             String sql2 = "insert into user(ref_question_id, score, playing_time, fails, hints, finish, last_update) values(?, ?, ?, ?, ?, ?, ?)";
-            mInstance.getWritableDatabase().execSQL(sql2, new String[]{Integer.toString(mQuestionId), Integer.toString(mScore), Integer.toString(mPlayingTime), Integer.toString(fails), Integer.toString(hints), Integer.toString(finish), Integer.toString(second)});
+            mInstance.getWritableDatabase().execSQL(sql2, new String[]{Integer.toString(mQuestionId), Integer.toString(mScore), Integer.toString(mPlayingTime), Integer.toString(fails), Integer.toString(hints), Integer.toString(finish), Long.toString(second)});
         }
     }
 

@@ -67,17 +67,27 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void replayResetsTheRecordAndOpensThePuzzle() throws Exception {
+    public void replayResetsTheRecordAndOpensThePuzzleOnce() throws Exception {
         users().saveOrUpdate(40, 125, 0, 0, 1, 1);
-        activity.openFileOutput(GlobalConstant.GAME_DATA_DOC_NAME, 0).close();
-        click(R.id.stats_button);
-        View replay = row(activity.findViewById(android.R.id.list), 0).findViewById(R.id.replay_button);
-        replay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        idle();
-        assertEquals(0, users().isFinished(1));
-        assertFalse(activity.getFileStreamPath(GlobalConstant.GAME_DATA_DOC_NAME).exists());
-        GameFragment game = shown();
-        assertEquals(1, game.getIndex());
+        users().saveOrUpdate(50, 125, 0, 0, 1, 2);
+        users().clearDataAt(1, 0);
+        // An unfinished row, then a finished one. One tap opens the game once; a game opened and
+        // left again within the tap would save itself.
+        for (int id = 1; id <= 2; id++) {
+            activity.openFileOutput(GlobalConstant.GAME_DATA_DOC_NAME, 0).close();
+            click(R.id.stats_button);
+            View replay = row(activity.findViewById(android.R.id.list), id - 1).findViewById(R.id.replay_button);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                replay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+                idle();
+            }
+            assertEquals(0, users().isFinished(id));
+            assertFalse(activity.getFileStreamPath(GlobalConstant.GAME_DATA_DOC_NAME).exists());
+            GameFragment game = shown();
+            assertEquals(id, game.getIndex());
+            activity.getSupportFragmentManager().popBackStack();
+            idle();
+        }
     }
 
     @Test
@@ -105,6 +115,8 @@ public class MainActivityTest extends AppTestCase {
         showScore(2, 50, 0, 0);
         click(R.id.home_button);
         assertNull(shown());
+        // the first spin frames of the screens removed above must not run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
         showScore(3, 50, 0, 0);
