@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class ScoreFragment extends Fragment {
     private static final String TAG = "ScoreFragment";
-    private static final String ARG_INDEX_KEY = "com.miredor.indexKey";
-    private static final String ARG_UPDATETIME_KEY = "com.miredor.updatetimeKey";
-    private static final String ARG_RANK_KEY = "com.miredor.rankKey";
-    private static final String ARG_ERROS = "com.miredor.errosKey";
-    private static final String ARG_HINTS = "com.miredor.hintsKey";
+    private static final String ARG_INDEX_KEY = GlobalConstant.INDEX_KEY;
+    private static final String ARG_UPDATETIME_KEY = GlobalConstant.UPDATE_TIME_KEY;
+    private static final String ARG_RANK_KEY = GlobalConstant.RANK_KEY;
+    private static final String ARG_ERROS = GlobalConstant.NUM_OF_ERRORS_KEY;
+    private static final String ARG_HINTS = GlobalConstant.NUM_OF_HINTS_KEY;
     /**
      * Delay in milliseconds between frames of the score count-up animation. It is also the delay
      * before the first frame.
@@ -105,7 +105,7 @@ public class ScoreFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_score, container, false);
         mRootView = v;
 
-        GameDataUtil.deleteGameData(getActivity(), "1.gamedata");
+        GameDataUtil.deleteGameData(getActivity(), GlobalConstant.GAME_DATA_DOC_NAME);
         mMathHelper = MathTsumeDatabaseHelper.getInstance(getActivity());
         mUserDatabaseHelper = UserDatabaseHelper.getInstance(getActivity());
 
@@ -128,7 +128,7 @@ public class ScoreFragment extends Fragment {
         final Bundle endLevel = new Bundle();
         endLevel.putLong(FirebaseAnalytics.Param.LEVEL, mIndex);
         endLevel.putLong(FirebaseAnalytics.Param.SCORE, mScore);
-        endLevel.putDouble("time", mUpdateTime);
+        endLevel.putDouble(GlobalConstant.FIREBASE_GAME_TIME_PARANS, mUpdateTime);
         // The logged score is the clamped value, and the time is the raw seconds as a double.
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_END, endLevel);
 
@@ -136,7 +136,7 @@ public class ScoreFragment extends Fragment {
         if (mScore <= 0) mScore = 0;
         // Seconds are narrowed to int for storage. CONQUER_LEVEL is always passed as 1.
         mUserDatabaseHelper.saveOrUpdate(mScore, (int) mUpdateTime, mNumOfErrors, mNumOfHints, CONQUER_LEVEL, mIndex);
-        GameDataUtil.deleteGameData(getActivity(), "1.gamedata");
+        GameDataUtil.deleteGameData(getActivity(), GlobalConstant.GAME_DATA_DOC_NAME);
 
         // submit total score to leaderboard
         GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
@@ -181,7 +181,7 @@ public class ScoreFragment extends Fragment {
                     backToHome();
 
                     // ask the host to show the review dialog via a local broadcast
-                    Intent innerIntent = new Intent("com.miredor.customer.review.request.display");
+                    Intent innerIntent = new Intent(GlobalConstant.NOTIFICATION_CUSTOMER_REVIEW_REQUEST_DISPLAY);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(innerIntent);
                 } else {
                     // mInterstitialAd must have been set through setInterstitialAd before any
@@ -280,7 +280,7 @@ public class ScoreFragment extends Fragment {
     private void backToHome() {
         PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        preferences.edit().putBoolean("com.miredor.autocheckfuncon", false).apply();
+        preferences.edit().putBoolean(GlobalConstant.AUTO_CHEKC_FUNC_ON, false).apply();
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         getActivity().getSupportFragmentManager().popBackStack();
     }
@@ -292,7 +292,7 @@ public class ScoreFragment extends Fragment {
     private void playNextGame() {
         PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        preferences.edit().putBoolean("com.miredor.autocheckfuncon", false).apply();
+        preferences.edit().putBoolean(GlobalConstant.AUTO_CHEKC_FUNC_ON, false).apply();
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         getActivity().getSupportFragmentManager().popBackStack();
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, GameFragment.newInstance(mIndex)).addToBackStack(null).commit();

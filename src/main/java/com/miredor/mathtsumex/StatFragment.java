@@ -162,7 +162,7 @@ public class StatFragment extends ListFragment {
                         public boolean onTouch(View view, MotionEvent motionEvent) {
                             if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
                             //clear saved gamedata from local storage
-                            GameDataUtil.deleteGameData(mContext, "1.gamedata");
+                            GameDataUtil.deleteGameData(mContext, GlobalConstant.GAME_DATA_DOC_NAME);
                             // start a new practice from rowId
                             long timeSeconds = System.currentTimeMillis() / 1000;
                             // Whole seconds since 1970, as saveOrUpdate also stores them in
@@ -211,7 +211,7 @@ public class StatFragment extends ListFragment {
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
                                 //clear saved gamedata from local storage
-                                GameDataUtil.deleteGameData(mContext, "1.gamedata");
+                                GameDataUtil.deleteGameData(mContext, GlobalConstant.GAME_DATA_DOC_NAME);
                                 // start a new practice from rowId
                                 long timeSeconds = System.currentTimeMillis() / 1000;
                                 mUserDatabaseHelper.clearDataAt(rowId, timeSeconds);
