@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -66,7 +65,6 @@ public class MathTsumeDatabaseHelper extends SQLiteAssetHelper {
         c.moveToFirst();
         List<MathQuestion> resultList = new ArrayList<>();
         while (!c.isAfterLast()) {
-            new HashMap<String, Object>();
             MathQuestion mathQuestion = new MathQuestion();
             int rowId = c.getInt(0);
             int rank = c.getInt(1);

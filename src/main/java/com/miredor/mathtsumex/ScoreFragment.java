@@ -278,7 +278,6 @@ public class ScoreFragment extends Fragment {
      * Clears the auto-check flag, then removes this fragment and pops the back stack.
      */
     private void backToHome() {
-        PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.edit().putBoolean(GlobalConstant.AUTO_CHEKC_FUNC_ON, false).apply();
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
@@ -290,7 +289,6 @@ public class ScoreFragment extends Fragment {
      * added to the back stack. mIndex must be set before this call.
      */
     private void playNextGame() {
-        PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.edit().putBoolean(GlobalConstant.AUTO_CHEKC_FUNC_ON, false).apply();
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
@@ -382,8 +380,7 @@ public class ScoreFragment extends Fragment {
         // Split into hours, minutes and seconds. For example, 3725 gives 1 hour, floor(62.08 - 60)
         // = 2 minutes, and 3725 - 120 - 3600 = 5 seconds.
         int i_hour = (int) Math.floor(mUpdateTime / 3600f);
-        int i_min_temp = (int) (Math.floor(mUpdateTime / 60.0 - 60.0 * i_hour));
-        int i_min = i_min_temp;
+        int i_min = (int) (Math.floor(mUpdateTime / 60.0 - 60.0 * i_hour));
 
         int i_seconds = (int) Math.floor(mUpdateTime - i_min * 60 - i_hour * 3600);
 

@@ -77,12 +77,12 @@ public class UserDatabaseHelper extends SQLiteAssetHelper {
 
         // max() always returns one row. With no finished rows its value is NULL, which getInt
         // reads as 0, so the method returns 1.
-        Cursor cursor0 = mInstance.getReadableDatabase().rawQuery("select max(ref_question_id) from user where finish = 1", null);
-       cursor0.moveToFirst();
-        if (!cursor0.isAfterLast()) {
-            index = cursor0.getInt(0);
+        Cursor cursor = mInstance.getReadableDatabase().rawQuery("select max(ref_question_id) from user where finish = 1", null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            index = cursor.getInt(0);
         }
-        cursor0.close();
+        cursor.close();
 
         index++;
 
