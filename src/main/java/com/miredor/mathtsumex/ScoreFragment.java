@@ -385,7 +385,7 @@ public class ScoreFragment extends Fragment {
         int i_seconds = (int) Math.floor(mUpdateTime - i_min * 60 - i_hour * 3600);
 
         //seconds display
-        RelativeLayout layoutTime = (RelativeLayout) view.findViewById(R.id.clock_container);
+        RelativeLayout layoutTime = view.findViewById(R.id.clock_container);
 
         int i_length;
         int digitalWidth = (int) dpToPx(21.875f);

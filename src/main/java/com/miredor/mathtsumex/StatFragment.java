@@ -64,9 +64,9 @@ public class StatFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_stat, container, false);
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mListView = layout.findViewById(android.R.id.list);
 
-        TextView totalScoreTextView = (TextView) layout.findViewById(R.id.totalScoreTitle);
+        TextView totalScoreTextView = layout.findViewById(R.id.totalScoreTitle);
         // Only rows with finish = 1 count toward this total.
         int score = mUserHelper.getTotalScore();
         totalScoreTextView.setText(String.format(getResources().getString(R.string.totalScorePointTitle), score));
@@ -139,14 +139,14 @@ public class StatFragment extends ListFragment {
 
         @Override
         public void bindView(final View view, final Context context, Cursor cursor) {
-            TextView textView = (TextView) view.findViewById(R.id.indexLabel);
+            TextView textView = view.findViewById(R.id.indexLabel);
             final int rowId = cursor.getInt(0);
             textView.setText(Integer.toString(rowId));
             // -1 means no record, 0 means started but not finished, and 1 means completed.
             final int finished = mUserDatabaseHelper.isFinished(rowId);
 
-            ImageView scoreImageView = (ImageView) view.findViewById(R.id.scoreImageView);
-            ImageView clockImageView = (ImageView) view.findViewById(R.id.clockImageView);
+            ImageView scoreImageView = view.findViewById(R.id.scoreImageView);
+            ImageView clockImageView = view.findViewById(R.id.clockImageView);
 
             // Rows with an id above the highest finished id are locked, whatever their own record
             // says.
@@ -154,7 +154,7 @@ public class StatFragment extends ListFragment {
                 if (finished == 1) {
                     scoreImageView.setAlpha(1.0f);
                     clockImageView.setAlpha(1.0f);
-                    Button button = (Button) view.findViewById(R.id.replay_button);
+                    Button button = view.findViewById(R.id.replay_button);
                     // When a tap is released, the saved game data and this row's record are
                     // reset before the game for rowId is shown.
                     button.setOnTouchListener(new View.OnTouchListener() {
@@ -180,18 +180,18 @@ public class StatFragment extends ListFragment {
                     // Otherwise a row would keep the look of the row it last showed.
                     button.setVisibility(View.VISIBLE);
                     button.setAlpha(1.0f);
-                    TextView scoreLabel = (TextView) view.findViewById(R.id.scoreTextView);
+                    TextView scoreLabel = view.findViewById(R.id.scoreTextView);
                     scoreLabel.setVisibility(View.VISIBLE);
                     scoreLabel.setAlpha(1.0f);
                     scoreLabel.setText(Integer.toString(mUserDatabaseHelper.getScore(rowId)));
-                    TextView clockLabel = (TextView) view.findViewById(R.id.clcokTextView);
+                    TextView clockLabel = view.findViewById(R.id.clcokTextView);
                     clockLabel.setVisibility(View.VISIBLE);
                     clockLabel.setAlpha(1.0f);
 
                     // For example, 3725 s gives hour 1, min 2 and sec 5, shown as "1:02:05". 125 s
                     // gives "2:05".
                     int totalSeconds = mUserDatabaseHelper.getPlayingTime(rowId);
-                    float hour = (float) Math.floor((int) totalSeconds/3600);
+                    float hour = (float) Math.floor(totalSeconds/3600);
                     float min = (float) Math.floor((double) totalSeconds/60 - (double) hour*60);
                     float sec = (float) Math.floor((double) (totalSeconds - min*60) - (double) hour*60*60);
                     if (hour > 0) {
@@ -205,7 +205,7 @@ public class StatFragment extends ListFragment {
                     // empty labels.
                     scoreImageView.setAlpha(0.3f);
                     clockImageView.setAlpha(0.3f);
-                    Button button = (Button) view.findViewById(R.id.replay_button);
+                    Button button = view.findViewById(R.id.replay_button);
                     button.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -222,33 +222,33 @@ public class StatFragment extends ListFragment {
                     });
                     button.setVisibility(View.VISIBLE);
                     button.setAlpha(1.0f);
-                    TextView scoreLabel = (TextView) view.findViewById(R.id.scoreTextView);
+                    TextView scoreLabel = view.findViewById(R.id.scoreTextView);
                     scoreLabel.setVisibility(View.VISIBLE);
                     scoreLabel.setAlpha(0.3f);
                     scoreLabel.setText("");
-                    TextView clockLabel = (TextView) view.findViewById(R.id.clcokTextView);
+                    TextView clockLabel = view.findViewById(R.id.clcokTextView);
                     clockLabel.setVisibility(View.VISIBLE);
                     clockLabel.setAlpha(0.3f);
                     clockLabel.setText("");
                 } else {
                     scoreImageView.setAlpha(0.3f);
                     clockImageView.setAlpha(0.3f);
-                    Button button = (Button) view.findViewById(R.id.replay_button);
+                    Button button = view.findViewById(R.id.replay_button);
                     button.setVisibility(View.INVISIBLE);
-                    TextView scoreLabel = (TextView) view.findViewById(R.id.scoreTextView);
+                    TextView scoreLabel = view.findViewById(R.id.scoreTextView);
                     scoreLabel.setVisibility(View.INVISIBLE);
-                    TextView clockLabel = (TextView) view.findViewById(R.id.clcokTextView);
+                    TextView clockLabel = view.findViewById(R.id.clcokTextView);
                     clockLabel.setVisibility(View.INVISIBLE);
                 }
             } else {
                 // Locked row: the replay button and both labels are hidden.
                 scoreImageView.setAlpha(0.3f);
                 clockImageView.setAlpha(0.3f);
-                Button button = (Button) view.findViewById(R.id.replay_button);
+                Button button = view.findViewById(R.id.replay_button);
                 button.setVisibility(View.INVISIBLE);
-                TextView scoreLabel = (TextView) view.findViewById(R.id.scoreTextView);
+                TextView scoreLabel = view.findViewById(R.id.scoreTextView);
                 scoreLabel.setVisibility(View.INVISIBLE);
-                TextView clockLabel = (TextView) view.findViewById(R.id.clcokTextView);
+                TextView clockLabel = view.findViewById(R.id.clcokTextView);
                 clockLabel.setVisibility(View.INVISIBLE);
                 button.setVisibility(View.INVISIBLE);
             }
